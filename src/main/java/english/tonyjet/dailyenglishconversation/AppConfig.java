@@ -39,6 +39,7 @@ public class AppConfig {
     public static String audioZipName = "audio.zip";
     public static String audioFolder = "/english.tonyjet.dailyenglishconversation/audio/";
     public static String audioDownloadUrl = "https://files.example/audio.zip?dl=1";
+    public static String onlineConfigUrl = "https://config.example/OnlineConfig.xml";
 
     public static int downloadStep = 0;
     /**
@@ -58,7 +59,7 @@ public class AppConfig {
         try {
             // fetchContent is static, so this instance is not needed for the call.
             HttpFetcher fetcher = new HttpFetcher();
-            String config = fetcher.fetchContent("https://config.example/OnlineConfig.xml");
+            String config = fetcher.fetchContent(onlineConfigUrl);
             AppUtils.logDebug("===== getOnlineConfig jsonContent " + config);
             // null covers non-200 and HTML responses. The "" returned on exception gets past this
             // check, fails in the JSONObject constructor, and ends in the JSONException catch.

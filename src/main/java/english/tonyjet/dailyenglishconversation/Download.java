@@ -50,8 +50,6 @@ public class Download extends Activity {
 		super.onCreate(savedInstanceState);
 		appContext = getApplicationContext();
 
-		downloadUrl = "https://downloads.example/audio.zip?dl=1";
-
 		// Downloading starts only when external storage is mounted.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {

@@ -34,7 +34,8 @@ public class NotificationService extends FirebaseMessagingService {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /*Request code*/, intent,
 				PendingIntent.FLAG_ONE_SHOT);
 
-		Notification.Builder noBuilder = new Notification.Builder(this).setContentIntent(pendingIntent);
+		Notification.Builder noBuilder = new Notification.Builder(this).setContentIntent(pendingIntent)
+				.setContentText(message).setSmallIcon(R.drawable.img_btn_play);
 		Notification noti = noBuilder.build();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// This assignment replaces whatever flags build() set. AUTO_CANCEL dismisses the

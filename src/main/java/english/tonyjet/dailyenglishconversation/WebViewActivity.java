@@ -435,11 +435,7 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 	// - Touch buttons
 
 	public void translateLesson() {
-		try {
-			openTranslateApp(this, AppUtils.readAsset(this, lessonTextPath));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		openTranslateApp(this, AppUtils.readAsset(this, lessonTextPath));
 	}
 
 	public void toggleRepeat() {

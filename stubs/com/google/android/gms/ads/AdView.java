@@ -1,0 +1,32 @@
+// Stand-in for AdMob's banner AdView. No ad network can be reached here, so loadAd reports a
+// failed load to the listener, posted to the main thread as the real one reports later.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    private AdListener adListener;
+    AdSize adSize;
+    String adUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdRequest.reportNoFill(() -> adListener);
+    }
+}

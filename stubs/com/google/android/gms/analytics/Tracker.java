@@ -1,0 +1,10 @@
+// Stand-in for Google Analytics' Tracker (no analytics service can be reached here): sends nothing.
+package com.google.android.gms.analytics;
+
+public class Tracker {
+    final int configResId;
+
+    Tracker(int configResId) {
+        this.configResId = configResId;
+    }
+}
