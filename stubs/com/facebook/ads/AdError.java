@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.function.Supplier;
 
 public class AdError {
-    static final AdError NO_FILL = new AdError(1001, "No fill");
+    static final AdError NO_FILL = new AdError();
 
     /** Tells the listener set by then, on the main thread, that no ad loaded for ad. */
     static void reportNoFill(Ad ad, Supplier<? extends AdListener> listener) {
@@ -16,13 +16,5 @@ public class AdError {
                 listener.get().onError(ad, NO_FILL);
             }
         });
-    }
-
-    final int errorCode;
-    final String errorMessage;
-
-    AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
     }
 }

@@ -7,13 +7,9 @@ import android.view.View;
 
 public class AdView extends View implements Ad {
     private AdListener adListener;
-    final String placementId;
-    final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

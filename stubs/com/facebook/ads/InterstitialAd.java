@@ -6,10 +6,8 @@ import android.content.Context;
 
 public class InterstitialAd implements Ad {
     private InterstitialAdListener adListener;
-    final String placementId;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener adListener) {

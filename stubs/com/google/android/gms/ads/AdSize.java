@@ -5,11 +5,6 @@ public class AdSize {
     public static final int FULL_WIDTH = -1;
     public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, -2);
 
-    final int width;
-    final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
