@@ -49,9 +49,7 @@ public class FreshProcess extends ExternalResource {
 
     @Override
     protected void after() {
-        for (HttpServer server : servers) {
-            server.stop(0);
-        }
+        stopServers();
         try {
             for (Map.Entry<Field, Object> e : appConfigStart.entrySet()) {
                 e.getKey().set(null, e.getValue());
@@ -75,6 +73,12 @@ public class FreshProcess extends ExternalResource {
         server.start();
         servers.add(server);
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    void stopServers() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
     }
 
     /** Starts the launcher activity as a launcher does and lets the lesson list load. */

@@ -15,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 
 /**
  * Starts the app in its host as a launcher does (mvn -q test -Dtest=StartApp): the manifest's
@@ -35,15 +32,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = SETTINGS.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        AppConfig.onlineConfigUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/OnlineConfig.xml";
+        FreshProcess host = new FreshProcess();
+        AppConfig.onlineConfigUrl = host.serve(200, SETTINGS.getBytes("UTF-8"));
 
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -63,6 +53,6 @@ public class StartApp {
             System.out.println(((TextView) row.findViewById(R.id.txtIndex)).getText() + ". "
                     + ((TextView) row.findViewById(R.id.txtName)).getText());
         }
-        server.stop(0);
+        host.stopServers();
     }
 }
