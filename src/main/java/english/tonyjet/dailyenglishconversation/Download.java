@@ -127,6 +127,7 @@ public class Download extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 
@@ -135,6 +136,12 @@ public class Download extends Activity {
 		protected void onDownloadFinished(String args) {
 			// Dismiss Progress Bar Dialog
 			dismissDialog(0);
+			if (args != null) {
+				Toast.makeText(getApplicationContext(), "Could not download lessons data, please try again",
+						Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
 			UnzipTask unzip_task = new UnzipTask();
 			// The argument is not read. The unzip opens the fixed path under audioDir.
 			unzip_task.execute(downloadUrl);
@@ -224,6 +231,7 @@ public class Download extends Activity {
 				
 			} catch (IOException ee) {
 				ee.printStackTrace();
+				return ee.toString();
 			}
 			return null;
 		}
@@ -231,6 +239,10 @@ public class Download extends Activity {
 		protected void onUnzipFinished(String args){
 			// Dismiss Progress Bar Dialog
 			dismissDialog(1);
+			if (args != null) {
+				Toast.makeText(getApplicationContext(), "Could not unzip lessons data, please try again",
+						Toast.LENGTH_SHORT).show();
+			}
 			// Closes this activity once extraction ends.
 			finish();
 		}

@@ -43,6 +43,8 @@ public class HttpFetcher {
                 // Treats an HTML page as a failed fetch, so error or landing pages are never
                 // handed to callers as content.
                 if (str.toLowerCase().indexOf("<!doctype html") >= 0) {
+                    in.close();
+                    conn.disconnect();
                     return null;
                 }
                 content += str;

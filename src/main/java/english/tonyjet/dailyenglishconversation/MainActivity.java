@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				// The download runs in the background, so the list refresh below happens before
-				// the data arrives.
+				// the data arrives; the list is refreshed again once it is unpacked.
 				downloadLessonsData();
 				refreshLessonList();
 			} else {
@@ -368,8 +368,8 @@ public class MainActivity extends Activity {
 	public void refreshLessonList() {
 		AppUtils.logDebug(" ---- UpdateData m_onFocusID " + focusedPosition);
 
-		// This sets unlocked whether or not the data exists.
-		AppConfig.unlocked = true; // unlock all
+		// Unlocks only once the last lesson's audio exists.
+		isUnlockAllLessons();
 
 		lessonAdapter = new LessonAdapter(MainActivity.this, lessons);
 		listView.setAdapter(lessonAdapter);
@@ -449,6 +449,12 @@ public class MainActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {					
+				// The native-ads adapter may put ad rows between the lessons, so the row's item
+				// gives the lesson's index; an ad row opens no lesson.
+				position = lessons.indexOf(parent.getItemAtPosition(position));
+				if (position < 0) {
+					return;
+				}
 				Intent myintent;
 				if (isFreeLesson(position)) {
 					myintent = new Intent(getApplicationContext(),
@@ -473,8 +479,7 @@ public class MainActivity extends Activity {
 
 				}
 
-				// Applies to both free and unlocked lessons. position indexes the lessons list
-				// directly.
+				// Applies to both free and unlocked lessons.
 				myintent.putExtra("KEY_LESSON_NAME",
 						lessons.get(position).getTitle());
 				myintent.putExtra("KEY_LESSON_AUDIO_PATH", lessons
@@ -689,6 +694,7 @@ public class MainActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 		}
@@ -699,6 +705,10 @@ public class MainActivity extends Activity {
 		protected void onDownloadFinished(String args) {
 			// Dismiss Progress Bar Dialog
 			dismissDialog(0);
+			if (args != null) {
+				AppUtils.showToast(context, "Could not download lessons data, please try again");
+				return;
+			}
 			UpdateUnzipTask unzip_task = new UpdateUnzipTask();
 			unzip_task.execute(archiveUrl);
 		}
@@ -794,6 +804,7 @@ public class MainActivity extends Activity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 		}
@@ -804,6 +815,10 @@ public class MainActivity extends Activity {
 		protected void onUnzipFinished(String args) {
 			// Dismiss Progress Bar Dialog
 			dismissDialog(1);
+			if (args != null) {
+				AppUtils.showToast(context, "Could not unzip lessons data, please try again");
+			}
+			refreshLessonList();
 		}
 
 		protected void onUnzipProgress(String... prog) {

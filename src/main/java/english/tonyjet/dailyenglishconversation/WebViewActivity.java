@@ -351,18 +351,23 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 						try {
 							afd = getResources().getAssets().openFd(path);
 						} catch (IOException e) {								
-							e.printStackTrace();
+							// A missing asset is handled below, as any audio that cannot be opened.
+							throw e;
 						}
 						// openFd describes a region inside the packaged app file, so the offset
 						// and length must be passed along.
 						mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						afd.close();
 					} else {
 						File file = new File(path);
 						FileInputStream fin = new FileInputStream(file);
-						mediaPlayer.setDataSource(fin.getFD());
-						// The player keeps its own reference to the descriptor, so the stream can
-						// be closed right after setDataSource.
-						fin.close(); 
+						try {
+							mediaPlayer.setDataSource(fin.getFD());
+						} finally {
+							// The player keeps its own reference to the descriptor, so the stream
+							// can be closed right after setDataSource.
+							fin.close();
+						}
 					}
 
 					mediaPlayer.prepare();
@@ -378,6 +383,12 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 			} catch (IOException ex) {
 
 				ex.printStackTrace();
+				// The audio could not be opened: drop the player, so that the next play opens it
+				// again, and show play.
+				handler.removeCallbacks(progressUpdater);
+				mediaPlayer.release();
+				mediaPlayer = null;
+				optionsMenu.findItem(R.id.btnPlay).setIcon(R.drawable.img_btn_play);
 			}
 		}
 	}
@@ -491,6 +502,14 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 		// Pairs with the increment made when a lesson opens; see maybeShowInterstitialAd.
 		AppConfig.currentLesson ++;
 				
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Also when the screen goes without back, as on a rotation.
+		handler.removeCallbacks(progressUpdater);
+		this.releasePlayer();
+		super.onDestroy();
 	}
 
 	@Override
@@ -623,6 +642,10 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		handler.removeCallbacks(progressUpdater);
+		if (mediaPlayer == null) {
+			// The audio could not be opened, so there is nothing to seek.
+			return;
+		}
 
 		// Set the media player playback head position.
 		int trackDurationMs = mediaPlayer.getDuration();

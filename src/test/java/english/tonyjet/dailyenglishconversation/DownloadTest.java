@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -42,6 +43,8 @@ public class DownloadTest {
     @Rule
     public FreshProcess fresh = new FreshProcess();
 
+    static final String DOWNLOAD_FAILED = "Could not download lessons data, please try again";
+    static final String UNZIP_FAILED = "Could not unzip lessons data, please try again";
     static final String[] ENTRIES = {"tlesson199.mp3", "../outside.mp3", "tlesson200.mp3"};
 
     /** An archive of the last two lessons' audio and one entry that points outside its folder. */
@@ -63,6 +66,16 @@ public class DownloadTest {
             messages.add(shadowOf((ProgressDialog) dialog).getMessage().toString());
         }
         return messages;
+    }
+
+    /**
+     * With storage there: a server that fails the download, then one whose archive is cut short,
+     * each with the toast that it gives; only the second gets to the unzip dialog.
+     */
+    private String[][] failingServers() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return new String[][] {{fresh.serve(404, new byte[0]), DOWNLOAD_FAILED},
+                {fresh.serve(200, Arrays.copyOf(archive(), 50)), UNZIP_FAILED}};
     }
 
     private static MainActivity startWithLockedLessons(String url) {
@@ -94,11 +107,29 @@ public class DownloadTest {
         assertArrayEquals("tlesson200.mp3".getBytes("UTF-8"), Files.readAllBytes(new File(audio, "tlesson200.mp3").toPath()));
         assertTrue(new File(audio, "tlesson199.mp3").exists());
         assertFalse(new File(audio.getParentFile(), "outside.mp3").exists());
+        assertEquals(R.drawable.img_btn_play, rowIcon(listView, 198));
 
         WebViewActivity lesson = FreshProcess.openLesson(list, 199);
         assertFalse(lesson.getIntent().getBooleanExtra("KEY_USE_DATA_ASSETS", true));
         assertEquals(new File(audio, "tlesson200.mp3").getPath(), new File(WebViewActivity.audioPath).getPath());
         assertTrue(lesson.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aFailedDownloadOrUnpackIsReportedAndTheLessonsStayLocked() throws Exception {
+        String[][] failures = failingServers();
+        for (int i = 0; i < failures.length; i++) {
+            ShadowDialog.reset();
+            MainActivity list = startWithLockedLessons(failures[i][0]);
+            ListView listView = list.findViewById(R.id.list_phrase);
+            listView.performItemClick(null, 199, 199);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(failures[i][1], ShadowToast.getTextOfLatestToast());
+            assertEquals(i + 1, shownDialogMessages().size());
+            assertEquals(R.drawable.img_lock, rowIcon(listView, 198));
+            listView.performItemClick(null, 199, 199);
+            assertNull(shadowOf(list).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -136,6 +167,21 @@ public class DownloadTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "outside.mp3").exists());
         assertEquals("[Downloading lessons data..., Unzipping lessons data...]", shownDialogMessages().toString());
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void theDownloadScreenReportsAFailedDownloadOrUnpackAndCloses() throws Exception {
+        String[][] failures = failingServers();
+        for (int i = 0; i < failures.length; i++) {
+            ShadowDialog.reset();
+            ActivityController<Download> controller = Robolectric.buildActivity(Download.class);
+            controller.get().downloadUrl = failures[i][0];
+            controller.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(failures[i][1], ShadowToast.getTextOfLatestToast());
+            assertEquals(i + 1, shownDialogMessages().size());
+            assertTrue(controller.get().isFinishing());
+        }
     }
 
     @Test

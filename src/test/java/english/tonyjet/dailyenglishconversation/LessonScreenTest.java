@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -21,12 +22,15 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,40 @@ public class LessonScreenTest {
         assertNull(lesson.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(lesson.isFinishing());
+    }
+
+    @Test
+    public void audioThatCannotBeOpenedLeavesThePlayIconAndPlayTriesAgain() throws Exception {
+        Intent missingAsset = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("KEY_LESSON_AUDIO_PATH", "tlesson0").putExtra("KEY_LESSON_WEB_PATH", "tlesson1");
+        WebViewActivity lesson = Robolectric.buildActivity(WebViewActivity.class, missingAsset).setup().get();
+        assertEquals(R.drawable.img_btn_play, icon(lesson, R.id.btnPlay));
+
+        // With downloadStep 0 a locked lesson opens with its audio from storage, which is not there yet.
+        AppConfig.freeLessonLimit = 199;
+        lesson = FreshProcess.openLesson(FreshProcess.startApp(), 199);
+        assertEquals(Environment.getExternalStorageDirectory() + AppConfig.audioFolder + "tlesson200.mp3",
+                WebViewActivity.audioPath);
+        assertEquals(R.drawable.img_btn_play, icon(lesson, R.id.btnPlay));
+        lesson.onStopTrackingTouch(lesson.findViewById(R.id.songProgressBar));
+        File audio = new File(WebViewActivity.audioPath);
+        audio.getParentFile().mkdirs();
+        Files.write(audio.toPath(), new byte[1]);
+        select(lesson, R.id.btnPlay);
+        assertTrue(lesson.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aScreenDestroyedWithoutBackReleasesThePlayerAndStopsTheUpdates() {
+        MainActivity list = FreshProcess.startApp();
+        ((android.widget.ListView) list.findViewById(R.id.list_phrase)).performItemClick(null, 0, 0);
+        org.robolectric.android.controller.ActivityController<WebViewActivity> screen =
+                Robolectric.buildActivity(WebViewActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        MediaPlayer player = screen.get().mediaPlayer;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        idleFor(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
