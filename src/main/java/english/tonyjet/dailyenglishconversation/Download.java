@@ -137,8 +137,7 @@ public class Download extends Activity {
 			// Dismiss Progress Bar Dialog
 			dismissDialog(0);
 			if (args != null) {
-				Toast.makeText(getApplicationContext(), "Could not download lessons data, please try again",
-						Toast.LENGTH_SHORT).show();
+				AppUtils.showToast(getApplicationContext(), "Could not download lessons data, please try again");
 				finish();
 				return;
 			}
@@ -240,8 +239,7 @@ public class Download extends Activity {
 			// Dismiss Progress Bar Dialog
 			dismissDialog(1);
 			if (args != null) {
-				Toast.makeText(getApplicationContext(), "Could not unzip lessons data, please try again",
-						Toast.LENGTH_SHORT).show();
+				AppUtils.showToast(getApplicationContext(), "Could not unzip lessons data, please try again");
 			}
 			// Closes this activity once extraction ends.
 			finish();

@@ -78,6 +78,15 @@ public class DownloadTest {
                 {fresh.serve(200, Arrays.copyOf(archive(), 50)), UNZIP_FAILED}};
     }
 
+    /** Starts the Download screen on the archive at url and lets it run. */
+    private static Download startDownloadScreen(String url) {
+        ActivityController<Download> controller = Robolectric.buildActivity(Download.class);
+        controller.get().downloadUrl = url;
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
     private static MainActivity startWithLockedLessons(String url) {
         AppConfig.audioDownloadUrl = url;
         AppConfig.freeLessonLimit = 198;
@@ -156,17 +165,14 @@ public class DownloadTest {
     @Test
     public void theDownloadScreenUnpacksItsArchiveIntoTheAudioFolderAndCloses() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<Download> controller = Robolectric.buildActivity(Download.class);
-        controller.get().downloadUrl = fresh.serve(200, archive());
-        controller.setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Download screen = startDownloadScreen(fresh.serve(200, archive()));
 
         File audio = new File(Environment.getExternalStorageDirectory(), "audio");
         assertArrayEquals("tlesson199.mp3".getBytes("UTF-8"), Files.readAllBytes(new File(audio, "tlesson199.mp3").toPath()));
         assertTrue(new File(audio, "tlesson200.mp3").exists());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "outside.mp3").exists());
         assertEquals("[Downloading lessons data..., Unzipping lessons data...]", shownDialogMessages().toString());
-        assertTrue(controller.get().isFinishing());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -174,22 +180,16 @@ public class DownloadTest {
         String[][] failures = failingServers();
         for (int i = 0; i < failures.length; i++) {
             ShadowDialog.reset();
-            ActivityController<Download> controller = Robolectric.buildActivity(Download.class);
-            controller.get().downloadUrl = failures[i][0];
-            controller.setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            Download screen = startDownloadScreen(failures[i][0]);
             assertEquals(failures[i][1], ShadowToast.getTextOfLatestToast());
             assertEquals(i + 1, shownDialogMessages().size());
-            assertTrue(controller.get().isFinishing());
+            assertTrue(screen.isFinishing());
         }
     }
 
     @Test
     public void theDownloadScreenNeedsStorage() throws Exception {
-        ActivityController<Download> controller = Robolectric.buildActivity(Download.class);
-        controller.get().downloadUrl = fresh.serve(200, archive());
-        controller.setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        startDownloadScreen(fresh.serve(200, archive()));
 
         assertEquals("SD Card not found,Insert SD card and try again", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -92,11 +93,16 @@ public class FreshProcess extends ExternalResource {
 
     /** Taps a row of the list and opens the screen that the tap starts. */
     static WebViewActivity openLesson(MainActivity list, int position) {
+        return openLessonScreen(list, position).get();
+    }
+
+    /** As openLesson, keeping the screen's controller to take it through its lifecycle. */
+    static ActivityController<WebViewActivity> openLessonScreen(MainActivity list, int position) {
         android.widget.ListView listView = list.findViewById(R.id.list_phrase);
         listView.performItemClick(null, position, position);
         Intent started = shadowOf(list).getNextStartedActivity();
-        WebViewActivity lesson = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return lesson;
+        return screen;
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -147,10 +148,7 @@ public class LessonScreenTest {
 
     @Test
     public void aScreenDestroyedWithoutBackReleasesThePlayerAndStopsTheUpdates() {
-        MainActivity list = FreshProcess.startApp();
-        ((android.widget.ListView) list.findViewById(R.id.list_phrase)).performItemClick(null, 0, 0);
-        org.robolectric.android.controller.ActivityController<WebViewActivity> screen =
-                Robolectric.buildActivity(WebViewActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        ActivityController<WebViewActivity> screen = FreshProcess.openLessonScreen(FreshProcess.startApp(), 0);
         MediaPlayer player = screen.get().mediaPlayer;
         screen.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
