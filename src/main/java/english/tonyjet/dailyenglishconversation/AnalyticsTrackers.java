@@ -32,17 +32,17 @@ public final class AnalyticsTrackers {
   }
 
   /**
-   * Throws until initialize2 has run. Since initialize2 throws on a second call, at most one
+   * Throws until initialize has run. Since initialize throws on a second call, at most one
    * instance ever exists.
    */
-  public static synchronized AnalyticsTrackers getInstance2() {
+  public static synchronized AnalyticsTrackers getInstance() {
     if (instance == null) {
       throw new IllegalStateException("Call initialize() before getInstance()");
     }
     return instance;
   }
 
-  public static synchronized void initialize2(Context context) {
+  public static synchronized void initialize(Context context) {
     if (instance != null) {
       throw new IllegalStateException("Extra call to initialize analytics trackers");
     }

@@ -15,8 +15,8 @@ public class MyApplication extends Application {
 		// it.
 		instance = this;
 
-		AnalyticsTrackers.initialize2(this);
-		AnalyticsTrackers.getInstance2().getTracker(
+		AnalyticsTrackers.initialize(this);
+		AnalyticsTrackers.getInstance().getTracker(
 				AnalyticsTrackers.AnalyticsTarget.APP);
 	}
 }

@@ -34,9 +34,9 @@ public class AppStartTest {
     @Test
     public void theApplicationSetsUpItsAppTracker() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        Tracker tracker = AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
+        Tracker tracker = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
         assertNotNull(tracker);
-        assertSame(tracker, AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.AnalyticsTarget.APP));
+        assertSame(tracker, AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP));
     }
 
     @Test
