@@ -12,7 +12,7 @@ public class AppConfig {
     public static boolean configLoaded = false;
 
     public static boolean admobLoadFirst = false;
-    public static boolean adsLoaded = false;
+    public static boolean debugLogEnabled = false;
     public static boolean adsWhenPlayVideo = false;
     public static boolean admobBannerEnabled = true;
     public static boolean admobInterstitialEnabled = true;
@@ -29,9 +29,10 @@ public class AppConfig {
 
 
     /**
-     * -1 means no lesson is selected. reset() returns it to -1.
+     * Visits counted toward the next interstitial (list loads, lesson opens and backs). reset()
+     * returns it to -1.
      */
-    public static int currentLesson = -1;
+    public static int interstitialCounter = -1;
     /**
      * Boxed Boolean that LessonAdapter unboxes in a condition, so it must never be set to null.
      */
@@ -129,6 +130,6 @@ public class AppConfig {
 
     public static void reset() {
         AppConfig.configLoaded = false;
-        AppConfig.currentLesson = -1;
+        AppConfig.interstitialCounter = -1;
     }
 }

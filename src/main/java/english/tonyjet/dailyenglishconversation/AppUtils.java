@@ -96,10 +96,10 @@ public class AppUtils {
     }
 
     /**
-     * Output appears only while AppConfig.adsLoaded is true.
+     * Output appears only while AppConfig.debugLogEnabled is true.
      */
     public static void logDebug(String message) {
-        if (AppConfig.adsLoaded)
+        if (AppConfig.debugLogEnabled)
             Log.d("==========: ", message);
     }
 

@@ -156,8 +156,8 @@ public class MainActivity extends Activity {
 	 * advances this counter.
 	 */
 	private void maybeShowInterstitial() {
-		if (AppConfig.currentLesson >= AppConfig.interstitialFrameShow) {
-			AppConfig.currentLesson = -1;
+		if (AppConfig.interstitialCounter >= AppConfig.interstitialFrameShow) {
+			AppConfig.interstitialCounter = -1;
 			// AdMob is used when it is preferred and enabled, or when the Facebook interstitial is
 			// disabled. Otherwise Facebook is used.
 			if ((AppConfig.admobLoadFirst && AppConfig.admobInterstitialEnabled)
@@ -167,9 +167,9 @@ public class MainActivity extends Activity {
 				showFacebookInterstitial();
 			}
 		} else {
-			AppConfig.currentLesson++;
+			AppConfig.interstitialCounter++;
 			AppUtils.logDebug("============= Config.m_interstitial_frame_counter "
-					+ AppConfig.currentLesson);
+					+ AppConfig.interstitialCounter);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 		// Opening the exit dialog counts toward the interstitial counter. Choosing No or pressing
 		// back increments it again.
-		AppConfig.currentLesson++;
+		AppConfig.interstitialCounter++;
 		// Show alert dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.create();
@@ -405,7 +405,7 @@ public class MainActivity extends Activity {
 				.setNegativeButton(R.string.Alert_exit_confirm_no,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								AppConfig.currentLesson++;
+								AppConfig.interstitialCounter++;
 								dialog.cancel();
 							}
 						}).setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 							KeyEvent event) {
 						if (keyCode == KeyEvent.KEYCODE_BACK
 								&& event.getAction() == KeyEvent.ACTION_UP) {
-							AppConfig.currentLesson++;
+							AppConfig.interstitialCounter++;
 							dialog.cancel();
 						}
 						// Returning false leaves the key event to default handling.

@@ -74,14 +74,14 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 	private Handler handler = new Handler();
 
 	/**
-	 * AppConfig.currentLesson counts lesson visits. Once it reaches interstitialFrameShow, an
+	 * AppConfig.interstitialCounter counts lesson visits. Once it reaches interstitialFrameShow, an
 	 * interstitial is tried and the counter resets to -1. onBackPressed also increments it, so
 	 * each visit adds 2. With a threshold of 3: 0 to 1 on open, 2 on back, 3 on the next open,
 	 * then show and reset.
 	 */
 	private void maybeShowInterstitialAd() {
-		if (AppConfig.currentLesson >= AppConfig.interstitialFrameShow) {
-			AppConfig.currentLesson = -1;
+		if (AppConfig.interstitialCounter >= AppConfig.interstitialFrameShow) {
+			AppConfig.interstitialCounter = -1;
 			// AdMob is used when it is enabled and preferred, or when Facebook is disabled.
 			if ((AppConfig.admobLoadFirst && AppConfig.admobInterstitialEnabled) || !AppConfig.fanInterstitialEnabled) {
 				showAdMobInterstitial();
@@ -90,8 +90,8 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 			}
 
 		} else {
-			AppConfig.currentLesson++;
-			AppUtils.logDebug("============= Config.m_interstitial_frame_counter "+AppConfig.currentLesson );
+			AppConfig.interstitialCounter++;
+			AppUtils.logDebug("============= Config.m_interstitial_frame_counter "+AppConfig.interstitialCounter );
 		}
 	}
 	/**
@@ -500,7 +500,7 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 		this.releasePlayer();
 		
 		// Pairs with the increment made when a lesson opens; see maybeShowInterstitialAd.
-		AppConfig.currentLesson ++;
+		AppConfig.interstitialCounter ++;
 				
 	}
 

@@ -65,7 +65,7 @@ public class LessonListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isFinishing());
         assertFalse(AppConfig.configLoaded);
-        assertEquals(-1, AppConfig.currentLesson);
+        assertEquals(-1, AppConfig.interstitialCounter);
     }
 
     @Test
@@ -98,17 +98,17 @@ public class LessonListTest {
     @Test
     public void listLoadsLessonOpensAndBacksCountTowardTheInterstitial() {
         AppConfig.interstitialFrameShow = 2;
-        AppConfig.adsLoaded = true;
+        AppConfig.debugLogEnabled = true;
         MainActivity list = FreshProcess.startApp();
-        assertEquals(0, AppConfig.currentLesson);
+        assertEquals(0, AppConfig.interstitialCounter);
         WebViewActivity lesson = FreshProcess.openLesson(list, 0);
-        assertEquals(1, AppConfig.currentLesson);
+        assertEquals(1, AppConfig.interstitialCounter);
         lesson.onBackPressed();
-        assertEquals(2, AppConfig.currentLesson);
+        assertEquals(2, AppConfig.interstitialCounter);
         assertFalse(interstitialRequested());
 
         FreshProcess.openLesson(list, 1);
-        assertEquals(-1, AppConfig.currentLesson);
+        assertEquals(-1, AppConfig.interstitialCounter);
         assertTrue(interstitialRequested());
     }
 
