@@ -79,11 +79,11 @@ public class Download extends Activity {
 			try {
 
 				URL url = new URL(downloadUrl.toString());
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				// this will be useful to display download percentage
 				// might be -1: server did not report the length
-				int lenghtOfFile = conexion.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
 				// download the file
 				InputStream input = new BufferedInputStream(url.openStream(),
@@ -112,7 +112,7 @@ public class Download extends Activity {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					publishProgress("" + (int) (total * 100 / lenghtOfFile));
+					publishProgress("" + (int) (total * 100 / lengthOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -133,10 +133,10 @@ public class Download extends Activity {
 
 		}
 
-		protected void onDownloadFinished(String args) {
+		protected void onDownloadFinished(String error) {
 			// Dismiss Progress Bar Dialog
 			dismissDialog(0);
-			if (args != null) {
+			if (error != null) {
 				AppUtils.showToast(getApplicationContext(), "Could not download lessons data, please try again");
 				finish();
 				return;
@@ -158,8 +158,8 @@ public class Download extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String args) {
-			onDownloadFinished(args);
+		protected void onPostExecute(String error) {
+			onDownloadFinished(error);
 		}
 
 		@Override
@@ -235,10 +235,10 @@ public class Download extends Activity {
 			return null;
 		}
 		
-		protected void onUnzipFinished(String args){
+		protected void onUnzipFinished(String error){
 			// Dismiss Progress Bar Dialog
 			dismissDialog(1);
-			if (args != null) {
+			if (error != null) {
 				AppUtils.showToast(getApplicationContext(), "Could not unzip lessons data, please try again");
 			}
 			// Closes this activity once extraction ends.
@@ -256,8 +256,8 @@ public class Download extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String args) {
-			onUnzipFinished(args);
+		protected void onPostExecute(String error) {
+			onUnzipFinished(error);
 		}
 
 		@Override

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 	private ProgressBar progressBar;
 	private Context context;
 	
-	private String[] lessonNames = LessonData.soundNames;
+	private String[] soundNames = LessonData.soundNames;
 	private ArrayList<Lesson> lessons;
 
 	private int focusedPosition = -1;
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 	 * all lessons.
 	 */
 	private boolean isUnlockAllLessons() {
-		String lastLessonName = lessonNames[lessonNames.length - 1];
+		String lastLessonName = soundNames[soundNames.length - 1];
 		String filePathName = Environment.getExternalStorageDirectory()
 				+ audioDir
 				+ lastLessonName + ".mp3";
@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 			AppConfig.unlocked = true;
 			return;
 		}
-		String lastLessonName = lessonNames[lessonNames.length - 1];
+		String lastLessonName = soundNames[soundNames.length - 1];
 		String filePathName = Environment.getExternalStorageDirectory()
 				+ audioDir
 				+ lastLessonName + ".mp3";
@@ -647,11 +647,11 @@ public class MainActivity extends Activity {
 
 				// The varargs are not read. The URL comes from archiveUrl.
 				URL url = new URL(archiveUrl.toString());
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				// this will be useful to display download percentage
 				// might be -1: server did not report the length
-				int lenghtOfFile = conexion.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
 				// download the file
 				InputStream input = new BufferedInputStream(url.openStream(),
@@ -679,7 +679,7 @@ public class MainActivity extends Activity {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -702,10 +702,10 @@ public class MainActivity extends Activity {
 		/**
 		 * The unzip starts only after the download task completes, on the UI thread.
 		 */
-		protected void onDownloadFinished(String args) {
+		protected void onDownloadFinished(String error) {
 			// Dismiss Progress Bar Dialog
 			dismissDialog(0);
-			if (args != null) {
+			if (error != null) {
 				AppUtils.showToast(context, "Could not download lessons data, please try again");
 				return;
 			}
@@ -725,8 +725,8 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String args) {
-			onDownloadFinished(args);
+		protected void onPostExecute(String error) {
+			onDownloadFinished(error);
 		}
 
 		@Override
@@ -812,10 +812,10 @@ public class MainActivity extends Activity {
 		/**
 		 * Unlike the standalone download screen, this one stays open after extraction.
 		 */
-		protected void onUnzipFinished(String args) {
+		protected void onUnzipFinished(String error) {
 			// Dismiss Progress Bar Dialog
 			dismissDialog(1);
-			if (args != null) {
+			if (error != null) {
 				AppUtils.showToast(context, "Could not unzip lessons data, please try again");
 			}
 			refreshLessonList();
@@ -832,8 +832,8 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String args) {
-			onUnzipFinished(args);
+		protected void onPostExecute(String error) {
+			onUnzipFinished(error);
 		}
 
 		@Override

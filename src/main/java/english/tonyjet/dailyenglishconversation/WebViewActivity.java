@@ -466,9 +466,9 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			// Positions are in milliseconds. The seek is clamped to the duration: at 118,000 of
 			// 120,000 ms, forward goes to 120,000, not 123,000.
-			int currentSeconds = mediaPlayer.getCurrentPosition();
-			if ((currentSeconds + forwardStepMs) <= mediaPlayer.getDuration()) {
-				mediaPlayer.seekTo(currentSeconds + forwardStepMs);
+			int currentPositionMs = mediaPlayer.getCurrentPosition();
+			if ((currentPositionMs + forwardStepMs) <= mediaPlayer.getDuration()) {
+				mediaPlayer.seekTo(currentPositionMs + forwardStepMs);
 			} else {
 				mediaPlayer.seekTo(mediaPlayer.getDuration());
 			}
@@ -478,10 +478,10 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 	public void rewind() {
 		// Rewind
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			int currentSeconds = mediaPlayer.getCurrentPosition();
+			int currentPositionMs = mediaPlayer.getCurrentPosition();
 			// Clamped at 0: at 3,000 ms, rewind goes to 0, not -2,000.
-			if ((currentSeconds - backwardStepMs) >= 0) {
-				mediaPlayer.seekTo(currentSeconds - backwardStepMs);
+			if ((currentPositionMs - backwardStepMs) >= 0) {
+				mediaPlayer.seekTo(currentPositionMs - backwardStepMs);
 			} else {
 				mediaPlayer.seekTo(0);
 			}
