@@ -58,9 +58,7 @@ public class AppConfig {
             return;
         }
         try {
-            // fetchContent is static, so this instance is not needed for the call.
-            HttpFetcher fetcher = new HttpFetcher();
-            String config = fetcher.fetchContent(onlineConfigUrl);
+            String config = HttpFetcher.fetchContent(onlineConfigUrl);
             AppUtils.logDebug("===== getOnlineConfig jsonContent " + config);
             // null covers non-200 and HTML responses. The "" returned on exception gets past this
             // check, fails in the JSONObject constructor, and ends in the JSONException catch.

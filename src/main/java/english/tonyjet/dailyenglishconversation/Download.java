@@ -78,7 +78,7 @@ public class Download extends Activity {
 
 			try {
 
-				URL url = new URL(downloadUrl.toString());
+				URL url = new URL(downloadUrl);
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				// this will be useful to display download percentage
@@ -141,9 +141,8 @@ public class Download extends Activity {
 				finish();
 				return;
 			}
-			UnzipTask unzip_task = new UnzipTask();
 			// The argument is not read. The unzip opens the fixed path under audioDir.
-			unzip_task.execute(downloadUrl);
+			new UnzipTask().execute(downloadUrl);
 		}
 
 		protected void onDownloadProgress(String... prog) {

@@ -442,8 +442,7 @@ public class MainActivity extends Activity {
 		// The unlock state is set before lessons load and before any click can check it.
 		refreshUnlockState();
 		
-		LoadLessonsTask ll = new LoadLessonsTask();
-		ll.execute();
+		new LoadLessonsTask().execute();
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -599,8 +598,7 @@ public class MainActivity extends Activity {
 				// Show normal lessons list
 				listView.setAdapter(lessonAdapter);
 			} else {		
-				String testDeviceId = "0DA533F006DA2506417B9B692A441F70";
-				String[] testDeviceIds = {testDeviceId, "B3EEABB8EE11C2BE770B684D95219ECB"};
+				String[] testDeviceIds = {"0DA533F006DA2506417B9B692A441F70", "B3EEABB8EE11C2BE770B684D95219ECB"};
 
 				com.a.a.a.c[] nativeAdsSettings = {
 			            new com.a.a.a.c(
@@ -646,7 +644,7 @@ public class MainActivity extends Activity {
 			try {
 
 				// The varargs are not read. The URL comes from archiveUrl.
-				URL url = new URL(archiveUrl.toString());
+				URL url = new URL(archiveUrl);
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				// this will be useful to display download percentage
@@ -709,8 +707,7 @@ public class MainActivity extends Activity {
 				AppUtils.showToast(context, "Could not download lessons data, please try again");
 				return;
 			}
-			UpdateUnzipTask unzip_task = new UpdateUnzipTask();
-			unzip_task.execute(archiveUrl);
+			new UpdateUnzipTask().execute(archiveUrl);
 		}
 
 		protected void onDownloadProgress(String... prog) {

@@ -14,16 +14,15 @@ public class TimeUtils {
 
     /**
      * Both values are truncated to whole seconds first. 30500 of 125500 ms gives 30/125*100 = 24.
-     * A total under 1000 ms becomes 0, and the double division then yields Infinity (intValue
-     * Integer.MAX_VALUE) or NaN (intValue 0).
+     * A total under 1000 ms becomes 0, and the double division then yields Infinity (cast to
+     * Integer.MAX_VALUE) or NaN (cast to 0).
      */
     public int millisToPercent(long currentDuration, long totalDuration) {
-        Double result = Double.valueOf(0);
         currentDuration = ((int) (currentDuration / 1000));
         totalDuration = ((int) (totalDuration / 1000));
-        result = (double) currentDuration / totalDuration * 100;
+        double result = (double) currentDuration / totalDuration * 100;
 
-        return result.intValue();
+        return (int) result;
     }
 
     /**

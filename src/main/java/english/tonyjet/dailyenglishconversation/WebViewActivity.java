@@ -1,6 +1,5 @@
 package english.tonyjet.dailyenglishconversation;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -347,13 +346,8 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.reset();
 					if (isFromAsset) {
-						AssetFileDescriptor afd = null;
-						try {
-							afd = getResources().getAssets().openFd(path);
-						} catch (IOException e) {								
-							// A missing asset is handled below, as any audio that cannot be opened.
-							throw e;
-						}
+						// A missing asset is handled below, as any audio that cannot be opened.
+						AssetFileDescriptor afd = getResources().getAssets().openFd(path);
 						// openFd describes a region inside the packaged app file, so the offset
 						// and length must be passed along.
 						mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -415,8 +409,8 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 			long duration = mediaPlayer.getDuration();
 			long current = mediaPlayer.getCurrentPosition();
 
-			totalTimeLabel.setText("" + timeFormatter.formatDuration(duration));
-			currentTimeLabel.setText("" + timeFormatter.formatDuration(current));
+			totalTimeLabel.setText(timeFormatter.formatDuration(duration));
+			currentTimeLabel.setText(timeFormatter.formatDuration(current));
 
 			// Move song slider.
 			// The seekbar's maximum is 100 so calculate % completion.
@@ -517,8 +511,7 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_layout);
         // enable back button in actionbar
-		ActionBar ab = getActionBar();
-		ab.setHomeButtonEnabled(true);
+		getActionBar().setHomeButtonEnabled(true);
 		getActionBar().setDisplayShowTitleEnabled(false);
 
 		// Set parameters		
@@ -538,8 +531,7 @@ public class WebViewActivity extends Activity implements SeekBar.OnSeekBarChange
 		lessonUrl = "file:///android_asset/" +					
 				"lesson/html/" + i.getStringExtra("KEY_LESSON_WEB_PATH") + ".html";
 	
-		WebView mWebview;
-		mWebview = (WebView) findViewById(R.id.webview);
+		WebView mWebview = (WebView) findViewById(R.id.webview);
 		progressBar = (SeekBar)findViewById(R.id.songProgressBar);
 		currentTimeLabel = (TextView)findViewById(R.id.songCurrentDurationLabel);
 		totalTimeLabel = (TextView)findViewById(R.id.songTotalDurationLabel);
